@@ -35,7 +35,7 @@ public class EasyTouchApplication extends Application {
 			// On Lollipop and later this block is skipped, so the stored root flag is never
 			// written there.
 			boolean isRooted = RootUtils.hasRootAccess(this);
-			SettingsManager.getInstance(this).setRootAvailable(isRooted);
+			SettingsManager.getInstance(this).setRootEnabled(isRooted);
 			if (!isRooted)
 				Log.e(TAG, getResources().getString(R.string.no_root_tip));
 			else

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.tordabex.easytouch.activity.LockScreenActivity;
+import com.tordabex.easytouch.activity.ChargeScreenActivity;
 import com.tordabex.easytouch.utils.SettingsManager;
 
 /**
@@ -17,7 +17,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (SettingsManager.getInstance(context.getApplicationContext()).isShowBatteryCharging()) {
 			if (intent.getAction().equals(Intent.ACTION_POWER_CONNECTED)) {
-				Intent lockIntent = new Intent(context.getApplicationContext(), LockScreenActivity.class);
+				Intent lockIntent = new Intent(context.getApplicationContext(), ChargeScreenActivity.class);
 				// NEW_TASK is required to start an activity from a receiver context; CLEAR_TOP
 				// reuses an open lock screen instead of stacking another.
 				lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP

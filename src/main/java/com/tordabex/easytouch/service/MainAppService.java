@@ -18,7 +18,7 @@ import android.util.Log;
 
 import com.tordabex.easytouch.R;
 import com.tordabex.easytouch.activity.AssistiveTouchActivity;
-import com.tordabex.easytouch.activity.LockScreenActivity;
+import com.tordabex.easytouch.activity.ChargeScreenActivity;
 import com.tordabex.easytouch.utils.DeviceUtils;
 import com.tordabex.easytouch.utils.SettingsManager;
 import com.tordabex.easytouch.view.TouchDotController;
@@ -172,7 +172,7 @@ public class MainAppService extends Service {
 			if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 				if (SettingsManager.getInstance(getApplicationContext()).isShowBatteryCharging()) {
 					if (isCharging(context.getApplicationContext())) {
-						Intent lockIntent = new Intent(context.getApplicationContext(), LockScreenActivity.class);
+						Intent lockIntent = new Intent(context.getApplicationContext(), ChargeScreenActivity.class);
 						lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
 								| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 						context.startActivity(lockIntent);

@@ -103,6 +103,7 @@ public class DevicesPanelFragment extends Fragment {
 		}
 		panelView.setOnKeyClickListener(keyClickListener);
 		panelView.setKeySettingsList(actions);
+		panelView.showGridView(2);
 		return view;
 	}
 
