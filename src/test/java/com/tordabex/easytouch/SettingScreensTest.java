@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.media.projection.MediaProjectionManager;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -32,7 +31,6 @@ import com.tordabex.easytouch.service.MainAppService;
 import com.tordabex.easytouch.shortcut.ShortcutItem;
 import com.tordabex.easytouch.utils.DeviceUtils;
 import com.tordabex.easytouch.utils.SettingsManager;
-import com.tordabex.easytouch.view.TouchDotView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,7 +38,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowFingerprintManager;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.time.Duration;
@@ -189,7 +186,7 @@ public class SettingScreensTest extends AppTestBase {
         assertEquals(REFRESH, refresh.getAction());
         assertEquals(MainAppService.class.getName(), refresh.getComponent().getClassName());
         service.get().onStartCommand(refresh, 0, 2);
-        ImageView dot = dotView().getTouchDotImageView();
+        ImageView dot = dot().getTouchDotImageView();
         assertEquals(DeviceUtils.dpToPx(60, app), dot.getLayoutParams().width);
         assertEquals(100, dot.getImageAlpha());
     }
@@ -211,7 +208,7 @@ public class SettingScreensTest extends AppTestBase {
         Intent asked = shadowOf(capture).getNextStartedActivity();
         assertTrue(asked.filterEquals(app.getSystemService(MediaProjectionManager.class).createScreenCaptureIntent()));
         shadowOf(capture).receiveResult(asked, Activity.RESULT_CANCELED, null);
-        assertNotNull(dotView());
+        assertNotNull(dot());
         assertTrue(capture.isFinishing());
 
         File shot = File.createTempFile("Screenshot_", ".png");
@@ -263,15 +260,5 @@ public class SettingScreensTest extends AppTestBase {
         assertFalse(settings().isShowBatteryCharging());
         activity.findViewById(R.id.rl_enable_smart_charging).performClick();
         assertTrue(settings().isShowBatteryCharging());
-    }
-
-    private TouchDotView dotView() {
-        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
-        for (View view : windows.getViews()) {
-            if (view instanceof TouchDotView) {
-                return (TouchDotView) view;
-            }
-        }
-        return null;
     }
 }

@@ -13,8 +13,6 @@ import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.view.View;
-import android.view.WindowManager;
 
 import com.tordabex.easytouch.activity.AssistiveTouchActivity;
 import com.tordabex.easytouch.activity.BrightnessConfigActivity;
@@ -25,7 +23,6 @@ import com.tordabex.easytouch.receiver.MyDeviceAdminReceiver;
 import com.tordabex.easytouch.service.MainAppService;
 import com.tordabex.easytouch.service.MyAccessibilityService;
 import com.tordabex.easytouch.shortcut.ShortcutItem;
-import com.tordabex.easytouch.view.TouchDotView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,14 +60,6 @@ public class ShortcutActionsTest extends AppTestBase {
 
     private Intent started() {
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    private boolean dotShown() {
-        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(WindowManager.class));
-        for (View v : wm.getViews()) {
-            if (v instanceof TouchDotView) return true;
-        }
-        return false;
     }
 
     @Test
@@ -242,9 +230,9 @@ public class ShortcutActionsTest extends AppTestBase {
         Intent start = new Intent("com.tordabex.easytouch.assistive_start_action");
         Robolectric.buildService(MainAppService.class, start).create().startCommand(0, 1);
         idle();
-        assertTrue(dotShown());
+        assertNotNull(dot());
         tap("21");
-        assertFalse(dotShown());
+        assertNull(dot());
         assertEquals(ScreenCaptureActivity.class.getName(), started().getComponent().getClassName());
     }
 
