@@ -114,6 +114,13 @@ public class SettingScreensTest extends AppTestBase {
         assertNull(items.get(4));
         assertSlot(items.get(1), 2, "4");
         assertSlot(items.get(5), 2, "6");
+
+        // empty and labelled cells alike are 90dp tall, so no row covers another
+        GridView grid = panel.findViewById(R.id.key_grid_view);
+        float density = activity.getResources().getDisplayMetrics().density;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertEquals(Math.round(90 * density), grid.getChildAt(i).getHeight());
+        }
     }
 
     @Test
