@@ -140,6 +140,12 @@ public class SettingScreensTest extends AppTestBase {
         assertSlot(items.get(1), 2, "1");
         assertSlot(items.get(2), 2, "23");
         assertSlot(items.get(5), 3, "19");
+
+        // the back key's cell, reused for another slot, is shown and enabled again
+        GridView grid = panel.findViewById(R.id.key_setting);
+        View reused = grid.getAdapter().getView(0, grid.getChildAt(4), grid);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.key_item_icon_img).getVisibility());
+        assertTrue(reused.isEnabled());
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerImpl;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -32,10 +34,14 @@ import com.tordabex.easytouch.view.PanelView;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.*;
@@ -264,10 +270,35 @@ public class SettingsScreenTest extends AppTestBase {
         assertEquals(View.GONE, visibility(activity, R.id.divider_vip));
     }
 
-    @Test
-    public void initialSetupDialogOnXiaomiOnly() {
-        assertEquals(View.GONE, visibility(open(), R.id.rl_initial_setup));
+    /** The system refusing overlay windows, as it does without the draw-over-apps permission. */
+    @Implements(value = WindowManagerImpl.class, isInAndroidSdk = false)
+    public static class ShadowRefusedOverlays extends ShadowWindowManagerImpl {
+        @Implementation
+        @Override
+        public void addView(View view, ViewGroup.LayoutParams params) {
+            int type = ((WindowManager.LayoutParams) params).type;
+            if (type == WindowManager.LayoutParams.TYPE_SYSTEM_ALERT || type == WindowManager.LayoutParams.TYPE_SYSTEM_ERROR) {
+                throw new WindowManager.BadTokenException("permission denied for window type " + type);
+            }
+            super.addView(view, params);
+        }
+    }
 
+    @Test
+    @Config(shadows = ShadowRefusedOverlays.class)
+    public void launchWithoutOverlayPermissionOpensSecurityAppAndStartsService() {
+        ComponentName security = installXiaomiSecurityApp();
+        open();
+        assertEquals(security, nextActivity().getComponent());
+        Dialog setup = ShadowDialog.getLatestDialog();
+        assertTrue(setup == null || !setup.getWindow().getDecorView().isAttachedToWindow());
+
+        Robolectric.buildService(MainAppService.class, nextService()).create().startCommand(0, 1);
+        idle();
+        assertNull(dot());
+    }
+
+    private ComponentName installXiaomiSecurityApp() {
         ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "xiaomi");
         PackageInfo info = new PackageInfo();
         info.packageName = "com.miui.securitycenter";
@@ -277,7 +308,14 @@ public class SettingsScreenTest extends AppTestBase {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(security, filter);
+        return security;
+    }
 
+    @Test
+    public void initialSetupDialogOnXiaomiOnly() {
+        assertEquals(View.GONE, visibility(open(), R.id.rl_initial_setup));
+
+        ComponentName security = installXiaomiSecurityApp();
         Activity activity = open();
         assertEquals(View.VISIBLE, visibility(activity, R.id.rl_initial_setup));
         assertEquals(security, nextActivity().getComponent());

@@ -25,11 +25,15 @@ import com.tordabex.easytouch.view.TouchDotView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -146,6 +150,63 @@ public class TouchDotTest extends AppTestBase {
         assertEquals(sw / 2 - d.getWidth() / 2, s.getTouchDotPosX());
         idle(2000);
         assertEquals(60, icon.getDrawable().getAlpha());
+    }
+
+    @Test
+    public void eachTapReportsItsOwnRelease() {
+        SettingsManager s = SettingsManager.getInstance(app);
+        s.setOneTouch(2, "0");
+        start(new Intent("com.tordabex.easytouch.assistive_start_action"));
+        TouchDotView d = dot();
+        tap(d);
+        idle(400);
+        assertEquals(250 - d.getHeight(), s.getTouchDotPosY());
+        // the first tap is confirmed after its release; the next press still reports its own
+        long t = SystemClock.uptimeMillis();
+        touch(d, t, MotionEvent.ACTION_DOWN, 20, 300);
+        touch(d, t, MotionEvent.ACTION_UP, 20, 300);
+        idle(400);
+        assertEquals(300 - d.getHeight(), s.getTouchDotPosY());
+    }
+
+    @Test
+    public void rotationToPortraitKeepsRightEdgeDotWhole() {
+        RuntimeEnvironment.setQualifiers("w470dp-h320dp-land");
+        ServiceController<MainAppService> service = Robolectric.buildService(MainAppService.class,
+                new Intent("com.tordabex.easytouch.assistive_start_action")).create().startCommand(0, 1);
+        idle();
+        TouchDotView d = dot();
+        drag(d, app.getResources().getDisplayMetrics().widthPixels - 70, 150);
+        idle(300);
+        RuntimeEnvironment.setQualifiers("w320dp-h470dp-port");
+        service.get().onConfigurationChanged(app.getResources().getConfiguration());
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) d.getLayoutParams();
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels - d.getWidth(), lp.x);
+    }
+
+    @Test
+    public void panelListsChangeOnlyOnTheMainThread() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        Dialog p = openPanel();
+        GridView favor = p.findViewById(R.id.key_favor), devices = p.findViewById(R.id.key_setting);
+        assertEquals(2, loads.size());
+        // the loads' background work alone leaves the grids' lists untouched
+        for (Runnable load : loads) load.run();
+        assertEquals(0, favor.getAdapter().getCount());
+        assertEquals(0, devices.getAdapter().getCount());
+        idle();
+        assertEquals(9, favor.getAdapter().getCount());
+        assertEquals(9, devices.getAdapter().getCount());
+    }
+
+    @Test
+    public void emptySlotInReusedHomeCellRunsNothing() {
+        Dialog p = openPanel();
+        GridView main = grid(p, R.id.key_grid_view);
+        // slot 1 is empty; the cell that showed the home key is bound to it
+        main.getAdapter().getView(0, main.getChildAt(7), main).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -491,7 +491,7 @@ public class AssistiveTouchActivity extends BaseActivity implements View.OnClick
         if (initialSetupDialog == null || !initialSetupDialog.isShowing()) {
             // Only the application context is used, so the dialog has no activity window token. It
             // must get a system-alert window type before show(), and that needs the overlay
-            // permission.
+            // permission. Where the system refuses that window, the dialog is not shown.
             initialSetupDialog = new Dialog(context.getApplicationContext(), android.R.style.Theme_Material_NoActionBar_Fullscreen);
             initialSetupDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             initialSetupDialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
@@ -545,7 +545,13 @@ public class AssistiveTouchActivity extends BaseActivity implements View.OnClick
                     initialSetupDialog.dismiss();
                 }
             });
-            initialSetupDialog.show();
+            try {
+                initialSetupDialog.show();
+            } catch (WindowManager.BadTokenException e) {
+                // No overlay permission: the settings app is open without the tips, and the next
+                // call builds the dialog again.
+                initialSetupDialog = null;
+            }
         }
     }
 
@@ -587,9 +593,8 @@ public class AssistiveTouchActivity extends BaseActivity implements View.OnClick
         ColorPickerDialog colorPickerDialog = new ColorPickerDialog(AssistiveTouchActivity.this, initialColor, new ColorPickerDialog.OnColorSelectedListener() {
             @Override
             public void onColorSelected(int color) {
-                // Only the stored color changes here. currentColorView keeps the color it was
-                // given in initViews.
                 SettingsManager.getInstance(getApplicationContext()).setTouchPanelColor(color);
+                currentColorView.setBackgroundColor(color);
             }
         });
         colorPickerDialog.show();

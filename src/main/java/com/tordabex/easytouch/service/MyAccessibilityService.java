@@ -37,8 +37,8 @@ public class MyAccessibilityService extends AccessibilityService {
 
 		if (intent != null && intent.getAction() != null) {
 			if (intent.getAction().equals("com.tordabex.easytouch_ACTION_BACK")) {
-				// The global back, notifications and quick settings actions need API 16; older
-				// devices only get a toast.
+				// The global back and notifications actions need API 16, quick settings API 17;
+				// older devices only get a toast.
 				if (Build.VERSION.SDK_INT < 16) {
 					Toast.makeText(serviceInstance, "Just support android 4.1 or above", Toast.LENGTH_SHORT).show();
 				} else {
@@ -64,8 +64,8 @@ public class MyAccessibilityService extends AccessibilityService {
 			}
 
 			if (intent.getAction().equals("com.tordabex.easytouch_ACTION_QUICK_SETTING")) {				
-				if (Build.VERSION.SDK_INT < 16) {
-					Toast.makeText(serviceInstance, "Just support android 4.1 or above", Toast.LENGTH_SHORT).show();
+				if (Build.VERSION.SDK_INT < 17) {
+					Toast.makeText(serviceInstance, "Just support android 4.2 or above", Toast.LENGTH_SHORT).show();
 				} else {
 					performGlobalAction(GLOBAL_ACTION_QUICK_SETTINGS);
 				}

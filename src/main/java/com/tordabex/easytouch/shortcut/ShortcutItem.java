@@ -343,10 +343,11 @@ public class ShortcutItem {
                         SettingsManager.getInstance(context).showScreenshotSavingNotification(context);
                         File mPath = new File(screenshotDir);
                         // A missing directory that cannot be created ends the capture with isDone
-                        // false. The media scan is then skipped.
+                        // false and the dot shown again. The media scan is then skipped.
                         if (!mPath.exists() && !mPath.mkdirs()) {
                             Log.e(TAG, "Failed to create file storage directory.");
                             isDone = false;
+                            TouchDotController.getInstance(context).show();
                         }
                         else {
                             // Example file name: screenshotDir + "/Screenshot_" + timestamp +
@@ -377,6 +378,7 @@ public class ShortcutItem {
                             if (!mPath.exists() && !mPath.mkdirs()) {
                                 Log.e(TAG, "Failed to create file storage directory.");
                                 isDone = false;
+                                TouchDotController.getInstance(context).show();
                             }
                             else {
                                 path = screenshotDir + "/Screenshot_" + DeviceUtils.getTimestamp() + ".png";
@@ -386,8 +388,8 @@ public class ShortcutItem {
                     }
 
                     // The dot is shown again and the file is handed to the media scanner only when
-                    // the capture path ran to completion. When isDone is false, the dot is not
-                    // shown again here.
+                    // the capture path ran to completion. When isDone is false, the dot was either
+                    // never hidden or has been shown again above.
                     if (isDone) {
                         TouchDotController.getInstance(context).show();
                         SettingsManager.getInstance(context).scanMediaFile(context, path, false);

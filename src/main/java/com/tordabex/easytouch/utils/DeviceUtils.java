@@ -34,9 +34,9 @@ import java.util.List;
 public class DeviceUtils {
 
     public static void setIconSize(Context context, ImageView iv_appIcon, int iconSize) {
-        // -3 is a sentinel meaning "use the app icon dimension"; any other value is taken as dp
-        // and converted, so callers must not pass pixels.
-        if (iconSize == -3) iconSize = (int) context.getResources().getDimension(R.dimen.size_icon_app);
+        // -3 is a sentinel meaning "use the app icon dimension", read back in dp; any value is
+        // taken as dp and converted, so callers must not pass pixels.
+        if (iconSize == -3) iconSize = Math.round(context.getResources().getDimension(R.dimen.size_icon_app) / context.getResources().getDisplayMetrics().density);
         ViewGroup.LayoutParams params = iv_appIcon.getLayoutParams();
         params.height = dpToPx(iconSize, context);
         params.width = dpToPx(iconSize, context);

@@ -40,9 +40,9 @@ public class ViewAnimations {
 	 */
 	public static Animator slideOut(final View view, final Direction direction) {
 		final float translationX;
-		// The Y animation runs from 0 to the view's current y position, so a view not at the top
-		// also slides vertically.
-		final float translationY = view.getY();
+		// The Y animation runs from 0 to the view's current y translation, so the view slides
+		// out horizontally wherever it sits in its parent.
+		final float translationY = view.getTranslationY();
 
 		if (direction == Direction.RIGHT) {
 			translationX = view.getWidth();

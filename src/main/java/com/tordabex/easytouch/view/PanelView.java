@@ -212,15 +212,19 @@ public class PanelView extends RelativeLayout {
             }
             final ShortcutItem item = getKeyAt(position);
             itemViewHolder.titleText.setVisibility(View.VISIBLE);
+            itemViewHolder.iconImage.setVisibility(View.VISIBLE);
+            itemViewHolder.itemView.setEnabled(true);
             // Clears any tint left on a recycled view; assumes the icon ImageView already holds a
             // drawable, so a null drawable here throws.
             itemViewHolder.iconImage.getDrawable().clearColorFilter();
 
-            // A null entry clears text and image but keeps the click listeners of whatever item
-            // this recycled view showed before.
+            // A null entry clears text, image and the click listeners of whatever item this
+            // recycled view showed before.
             if (item == null) {
                 itemViewHolder.titleText.setText("");
                 itemViewHolder.iconImage.setImageBitmap(null);
+                itemViewHolder.itemView.setOnClickListener(null);
+                itemViewHolder.itemView.setOnLongClickListener(null);
             } else {
                 itemViewHolder.itemView.setOnClickListener(new ItemClickListener(position, item));
                 itemViewHolder.itemView.setOnLongClickListener(new ItemLongClickListener(position, item));
@@ -301,13 +305,12 @@ public class PanelView extends RelativeLayout {
      * load favor async
      */
     public void loadFavorKeysAsync() {
-        new AsyncTask<String, Void, String>() {
+        new AsyncTask<String, Void, List<ShortcutItem>>() {
             @Override
-            protected String doInBackground(String... params) {
-                // The list is cleared and filled on the worker thread while the adapter may read
-                // it on the UI thread; each add is followed by a progress notify.
-                List<ShortcutItem> list = mKeyFavorGridAdapter.getList();
-                list.clear();
+            protected List<ShortcutItem> doInBackground(String... params) {
+                // The items are gathered in a new list on the worker thread; the adapter's list is
+                // replaced only on the UI thread, in onPostExecute.
+                List<ShortcutItem> list = new ArrayList<ShortcutItem>();
                 Map<Integer, ShortcutItem> items = appSettings.getFavorItems();
                 // Keys are read as 1 through size(), so a map whose keys are not consecutive from
                 // 1 skips entries; null favorites are dropped.
@@ -318,7 +321,7 @@ public class PanelView extends RelativeLayout {
                         publishProgress();
                     }
                 }
-                return null;
+                return list;
             }
 
             @Override
@@ -328,8 +331,10 @@ public class PanelView extends RelativeLayout {
             }
 
             @Override
-            protected void onPostExecute(String s) {
-                super.onPostExecute(s);
+            protected void onPostExecute(List<ShortcutItem> list) {
+                super.onPostExecute(list);
+                mKeyFavorGridAdapter.getList().clear();
+                mKeyFavorGridAdapter.getList().addAll(list);
                 mKeyFavorGridAdapter.notifyDataSetChanged();
             }
         }.execute();
@@ -339,18 +344,18 @@ public class PanelView extends RelativeLayout {
      * Load setting keys async
      */
     public void loadSettingKeysAsync() {
-        new AsyncTask<String, Void, String>() {
+        new AsyncTask<String, Void, List<ShortcutItem>>() {
             @Override
-            protected String doInBackground(String... params) {
-                List<ShortcutItem> list = mKeySettingGridAdapter.getList();
-                list.clear();
+            protected List<ShortcutItem> doInBackground(String... params) {
+                // Gathered apart and handed to the adapter on the UI thread, as for the favorites.
+                List<ShortcutItem> list = new ArrayList<ShortcutItem>();
                 Map<Integer, ShortcutItem> items = appSettings.getSettingItems();
                 // Unlike the favorites, null setting entries are added and shown as empty cells.
                 for (int i = 1; i <= items.size(); i++) {
                     list.add(items.get(i));
                     publishProgress();
                 }
-                return null;
+                return list;
             }
 
             @Override
@@ -361,8 +366,10 @@ public class PanelView extends RelativeLayout {
             }
 
             @Override
-            protected void onPostExecute(String s) {
-                super.onPostExecute(s);
+            protected void onPostExecute(List<ShortcutItem> list) {
+                super.onPostExecute(list);
+                mKeySettingGridAdapter.getList().clear();
+                mKeySettingGridAdapter.getList().addAll(list);
                 mKeySettingGridAdapter.notifyDataSetChanged();
             }
         }.execute();

@@ -240,8 +240,14 @@ public class TouchDotController {
             }
 
             // state is set to 1 only after addView, because hide() and createPanel() use state 1
-            // to decide whether removeView is needed.
-            windowManager.addView(touchDotView, dotLayoutParams);
+            // to decide whether removeView is needed. Without the overlay permission the window is
+            // refused and nothing is shown.
+            try {
+                windowManager.addView(touchDotView, dotLayoutParams);
+            } catch (WindowManager.BadTokenException e) {
+                state = 0;
+                return;
+            }
             state = 1;
             fadeOutTouchDot(touchDotView.getTouchDotImageView());
         }
@@ -315,7 +321,7 @@ public class TouchDotController {
                     if (dotLayoutParams.x <= screenSize.y / 2) {
                         dotLayoutParams.x = 0;
                     } else {
-                        dotLayoutParams.x = screenSize.x - touchDotView.getWidth() / 2;
+                        dotLayoutParams.x = screenSize.x - touchDotView.getWidth();
                     }
                 }
                 windowManager.updateViewLayout(touchDotView, dotLayoutParams);

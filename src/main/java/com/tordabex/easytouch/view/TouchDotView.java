@@ -35,7 +35,7 @@ public class TouchDotView extends LinearLayout {
 
     /**
      * Set by tap, double tap and long press so the following ACTION_UP does not also report a
-     * release; cleared only when a drag starts.
+     * release; cleared when a new press or a drag starts.
      */
     private boolean ignorePressUp = false;
 
@@ -195,6 +195,8 @@ public class TouchDotView extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // A tap is confirmed only after its ACTION_UP, so its flag must not outlive the gesture.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) ignorePressUp = false;
         boolean onTouchEvent = gestureDetector.onTouchEvent(event);
         // Action 1 is ACTION_UP; it reports the release position with the same centre and bottom
         // offsets as a drag.

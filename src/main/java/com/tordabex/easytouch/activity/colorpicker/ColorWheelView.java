@@ -237,8 +237,10 @@ public class ColorWheelView extends View {
 		rotationMatrix = new Matrix();
 		rotationMatrix.preRotate(270, w / 2, h / 2);
 
-		// The paths get arcs appended on every size change without reset(). The left half-ring
-		// shows the current color, and the right one holds the value gradient.
+		// The paths are rebuilt on every size change. The left half-ring shows the current color,
+		// and the right one holds the value gradient.
+		currentColorRingPath.reset();
+		hueRingPath.reset();
 		currentColorRingPath.arcTo(outerRect, 270, -180);
 		currentColorRingPath.arcTo(innerRect, 90, 180);
 
