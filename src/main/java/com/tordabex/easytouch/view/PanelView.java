@@ -318,16 +318,9 @@ public class PanelView extends RelativeLayout {
                     ShortcutItem item = items.get(i);
                     if (item != null) {
                         list.add(item);
-                        publishProgress();
                     }
                 }
                 return list;
-            }
-
-            @Override
-            protected void onProgressUpdate(Void... values) {
-                super.onProgressUpdate(values);
-                mKeyFavorGridAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -353,16 +346,8 @@ public class PanelView extends RelativeLayout {
                 // Unlike the favorites, null setting entries are added and shown as empty cells.
                 for (int i = 1; i <= items.size(); i++) {
                     list.add(items.get(i));
-                    publishProgress();
                 }
                 return list;
-            }
-
-            @Override
-            protected void onProgressUpdate(Void... values) {
-                super.onProgressUpdate(values);
-
-                mKeySettingGridAdapter.notifyDataSetChanged();
             }
 
             @Override
