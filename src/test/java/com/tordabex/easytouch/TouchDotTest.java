@@ -47,9 +47,10 @@ public class TouchDotTest extends AppTestBase {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    private void start(Intent intent) {
-        Robolectric.buildService(MainAppService.class, intent).create().startCommand(0, 1);
+    private ServiceController<MainAppService> start(Intent intent) {
+        ServiceController<MainAppService> service = Robolectric.buildService(MainAppService.class, intent).create().startCommand(0, 1);
         idle();
+        return service;
     }
 
     private static void idle(long ms) {
@@ -172,9 +173,7 @@ public class TouchDotTest extends AppTestBase {
     @Test
     public void rotationToPortraitKeepsRightEdgeDotWhole() {
         RuntimeEnvironment.setQualifiers("w470dp-h320dp-land");
-        ServiceController<MainAppService> service = Robolectric.buildService(MainAppService.class,
-                new Intent("com.tordabex.easytouch.assistive_start_action")).create().startCommand(0, 1);
-        idle();
+        ServiceController<MainAppService> service = start(new Intent("com.tordabex.easytouch.assistive_start_action"));
         TouchDotView d = dot();
         drag(d, app.getResources().getDisplayMetrics().widthPixels - 70, 150);
         idle(300);
