@@ -39,11 +39,8 @@ public class AppPreferences {
         return PreferenceResolver.getBoolean(context, prefName, key, defValue);
     }
 
-    /**
-     * The defValue argument is the value written.
-     */
-    public void putBoolean(String key, boolean defValue) {
-        PreferenceResolver.putBoolean(context, prefName, key, defValue);
+    public void putBoolean(String key, boolean value) {
+        PreferenceResolver.putBoolean(context, prefName, key, value);
     }
 
     public void putInt(String key, int value) {

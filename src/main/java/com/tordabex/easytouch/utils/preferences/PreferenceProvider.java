@@ -36,16 +36,16 @@ public class PreferenceProvider extends ContentProvider {
         String key = segments.get(1);
         SharedPreferenceStore store = getStore(uri);
         MatrixCursor cursor = new MatrixCursor(new String[]{"value"});
-        if (store.contains2(key)) {
+        if (store.contains(key)) {
             switch (Integer.parseInt(segments.get(2))) {
                 case 1:
-                    cursor.addRow(new Object[]{store.getBoolean2(key, false) ? 1 : 0});
+                    cursor.addRow(new Object[]{store.getBoolean(key, false) ? 1 : 0});
                     break;
                 case 2:
-                    cursor.addRow(new Object[]{store.getString2(key, null)});
+                    cursor.addRow(new Object[]{store.getString(key, null)});
                     break;
                 case 3:
-                    cursor.addRow(new Object[]{store.getInt2(key, 0)});
+                    cursor.addRow(new Object[]{store.getInt(key, 0)});
                     break;
             }
         }
@@ -59,13 +59,13 @@ public class PreferenceProvider extends ContentProvider {
         SharedPreferenceStore store = getStore(uri);
         switch (Integer.parseInt(segments.get(2))) {
             case 1:
-                store.putBoolean2(key, values.getAsBoolean("value"));
+                store.putBoolean(key, values.getAsBoolean("value"));
                 break;
             case 2:
-                store.putString2(key, values.getAsString("value"));
+                store.putString(key, values.getAsString("value"));
                 break;
             case 3:
-                store.putInt2(key, values.getAsInteger("value"));
+                store.putInt(key, values.getAsInteger("value"));
                 break;
             default:
                 return 0;
@@ -75,7 +75,7 @@ public class PreferenceProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        getStore(uri).remove2(uri.getPathSegments().get(1));
+        getStore(uri).remove(uri.getPathSegments().get(1));
         return 1;
     }
 

@@ -5,27 +5,24 @@ package com.tordabex.easytouch.utils.preferences;
  */
 interface PreferenceStore {
 
-    String getString2(String key, String defValue);
+    String getString(String key, String defValue);
 
-    /**
-     * The second argument is the value to store, despite its name.
-     */
-    void putString2(String key, String defValue);
+    void putString(String key, String value);
 
-    boolean getBoolean2(String key, boolean defValue);
+    boolean getBoolean(String key, boolean defValue);
 
-    boolean contains2(String key);
+    boolean contains(String key);
 
-    void putBoolean2(String key, boolean value);
+    void putBoolean(String key, boolean value);
 
-    void putInt2(String key, int value);
+    void putInt(String key, int value);
 
-    int getInt2(String key, int defValue);
+    int getInt(String key, int defValue);
 
-    void putLong2(String key, long value);
+    void putLong(String key, long value);
 
-    long getLong2(String key, long defValue);
+    long getLong(String key, long defValue);
 
-    void remove2(String key);
+    void remove(String key);
 
 }
