@@ -89,7 +89,7 @@ public class SettingScreensTest extends AppTestBase {
     }
 
     private static void assertSlot(ShortcutItem item, int type, String value) {
-        assertEquals(type, item.getIconRes());
+        assertEquals(type, item.getType());
         assertEquals(value, item.getValue());
     }
 

@@ -282,7 +282,7 @@ public class ShortcutActionsTest extends AppTestBase {
     public void appShortcutNeedsPackageColonLauncherClass() {
         ShortcutItem self = ShortcutItem.createItem(app, 1, PKG + ":" + AssistiveTouchActivity.class.getName());
         assertEquals(app.getString(R.string.app_name), self.getLabel());
-        assertEquals(1, self.getIconRes());
+        assertEquals(1, self.getType());
         assertNotNull(self.getIcon());
         for (String bad : new String[]{"nocolon", "a:b:c", PKG + ":" + PKG + ".Unknown", ""}) {
             assertNull(bad, ShortcutItem.createItem(app, 1, bad));

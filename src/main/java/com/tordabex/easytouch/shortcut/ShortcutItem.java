@@ -34,34 +34,30 @@ import com.tordabex.easytouch.view.TouchDotController;
 import java.io.File;
 
 /**
- * One entry on the floating panel: a label, an icon, an icon resource id and a value. The value is
- * either a numeric action code or, for app shortcuts, "package:class".
+ * One entry on the floating panel: a label, an icon, a type and a value. Type 1 is an app shortcut,
+ * whose value is "package:class"; for the other types the value is a numeric action code.
  */
 public class ShortcutItem {
     private static final String TAG = ShortcutItem.class.getSimpleName();
     private String label;
     private Drawable icon;
     private String value;
-    private int iconRes;
+    private int type;
 
     public ShortcutItem() {
     }
 
     /**
-     * Loads the drawable for iconRes and delegates to the four-argument constructor. The
-     * delegate's third parameter receives type.
+     * Loads the drawable for iconRes and delegates to the four-argument constructor.
      */
     public ShortcutItem(Context context, String label, int iconRes, int type, String value) {
         this(label, context.getResources().getDrawable(iconRes), type, value);
     }
 
-    /**
-     * The icon Drawable and iconRes are stored independently; nothing here ties one to the other.
-     */
-    public ShortcutItem(String label, Drawable icon, int iconRes, String value) {
+    public ShortcutItem(String label, Drawable icon, int type, String value) {
         this.label = label;
         this.icon = icon;
-        this.iconRes = iconRes;
+        this.type = type;
         this.value = value;
     }
 
@@ -70,7 +66,7 @@ public class ShortcutItem {
      * with Integer.parseInt, so a non-numeric value such as an app shortcut's "package:class"
      * throws NumberFormatException. Codes with no case below do nothing.
      */
-    public static void performAction(Context context, int buttonId, ShortcutItem item) {
+    public static void performAction(Context context, int position, ShortcutItem item) {
         int action = Integer.parseInt(item.getValue());
         switch (action) {
             case 1: // home
@@ -137,13 +133,13 @@ public class ShortcutItem {
                     intentScreensaver.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intentScreensaver);
                 } else {
-                    DevicePolicyManager deviceManger = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+                    DevicePolicyManager deviceManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
                     ComponentName compName = new ComponentName(context.getApplicationContext(), MyDeviceAdminReceiver.class);
-                    boolean isActive = deviceManger.isAdminActive(compName);
+                    boolean isActive = deviceManager.isAdminActive(compName);
                     // lockNow needs this app's device admin receiver to be active. When it is not,
                     // a tip dialog is shown instead of locking.
                     if (isActive) {
-                        deviceManger.lockNow();
+                        deviceManager.lockNow();
                     } else {
                         SettingsManager.getInstance(context).showUninstallTipDialog(context);
                     }
@@ -163,7 +159,7 @@ public class ShortcutItem {
                 }
                 break;
             case 8: // location
-                Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 break;
@@ -230,8 +226,8 @@ public class ShortcutItem {
             case 14: // pick up app
                 Intent intentPickUp = new Intent(context, PickUpAppActivity.class);
                 intentPickUp.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NEW_TASK);
-                // The picker receives the position one-based: buttonId 0 becomes position 1.
-                intentPickUp.putExtra("position", buttonId + 1);
+                // The picker receives the position one-based: position 0 becomes 1.
+                intentPickUp.putExtra("position", position + 1);
                 context.startActivity(intentPickUp);
                 break;
 
@@ -240,7 +236,7 @@ public class ShortcutItem {
             // 255, and a value from 5 to 119 jumps to 120.
             case 15: // brightness
                 //store the current auto-brightness mode value
-                int brightnessMode = 1;
+                int brightnessMode = Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
                 try {
                     brightnessMode = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
                 } catch (Settings.SettingNotFoundException e) {
@@ -252,7 +248,7 @@ public class ShortcutItem {
 
                 //change the brightness value
                 int brightness = 0;
-                if (brightnessMode == 1){
+                if (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                     brightness = 10;
                     Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
                 }
@@ -327,7 +323,7 @@ public class ShortcutItem {
                 boolean isDone = true;
                 // From Lollipop on, the capture is handed to ScreenCaptureActivity. Before that,
                 // it needs root and runs screencap as a shell command.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // hide the floating button before capturing
                     TouchDotController.getInstance(context).hide();
                     // bring up the screenshot activity to make a screenshot
@@ -341,10 +337,10 @@ public class ShortcutItem {
                         SystemClock.sleep(350);
                         TouchDotController.getInstance(context).hide();
                         SettingsManager.getInstance(context).showScreenshotSavingNotification(context);
-                        File mPath = new File(screenshotDir);
+                        File screenshotFolder = new File(screenshotDir);
                         // A missing directory that cannot be created ends the capture with isDone
                         // false and the dot shown again. The media scan is then skipped.
-                        if (!mPath.exists() && !mPath.mkdirs()) {
+                        if (!screenshotFolder.exists() && !screenshotFolder.mkdirs()) {
                             Log.e(TAG, "Failed to create file storage directory.");
                             isDone = false;
                             TouchDotController.getInstance(context).show();
@@ -374,8 +370,8 @@ public class ShortcutItem {
                             SystemClock.sleep(350);
                             TouchDotController.getInstance(context).hide();
                             SettingsManager.getInstance(context).showScreenshotSavingNotification(context);
-                            File mPath = new File(screenshotDir);
-                            if (!mPath.exists() && !mPath.mkdirs()) {
+                            File screenshotFolder = new File(screenshotDir);
+                            if (!screenshotFolder.exists() && !screenshotFolder.mkdirs()) {
                                 Log.e(TAG, "Failed to create file storage directory.");
                                 isDone = false;
                                 TouchDotController.getInstance(context).show();
@@ -414,36 +410,36 @@ public class ShortcutItem {
      * settings screen. Home opens recent apps. Codes with no case do nothing, and a non-numeric
      * value throws NumberFormatException.
      */
-    public static void openSettingsForAction(Context context, int buttonId, ShortcutItem item) {
+    public static void openSettingsForAction(Context context, int position, ShortcutItem item) {
         int action = Integer.parseInt(item.getValue());
         switch (action) {
             case 4: // wifi
-                Intent intent = new Intent(android.net.wifi.WifiManager.ACTION_PICK_WIFI_NETWORK);
+                Intent intent = new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 break;
 
             case 5: // sound mode
-                Intent intentSound = new Intent(android.provider.Settings.ACTION_SOUND_SETTINGS);
+                Intent intentSound = new Intent(Settings.ACTION_SOUND_SETTINGS);
                 intentSound.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intentSound);
                 break;
 
             case 11: // airplane mode
-                Intent intentAirplane = new Intent(android.provider.Settings.ACTION_AIRPLANE_MODE_SETTINGS);
+                Intent intentAirplane = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
                 intentAirplane.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intentAirplane);
                 break;
 
             case 8: // location
-                Intent intentLocation = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                Intent intentLocation = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 intentLocation.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intentLocation);
                 break;
 
             case 7: // bluetooth
                 Intent intentBluetooth = new Intent();
-                intentBluetooth.setAction(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS);
+                intentBluetooth.setAction(Settings.ACTION_BLUETOOTH_SETTINGS);
                 intentBluetooth.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intentBluetooth);
                 break;
@@ -453,13 +449,13 @@ public class ShortcutItem {
                 break;
 
             case 17: // device settings
-                Intent intentSetting = new Intent(android.provider.Settings.ACTION_SETTINGS);
+                Intent intentSetting = new Intent(Settings.ACTION_SETTINGS);
                 intentSetting.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intentSetting);
                 break;
 
             case 15: // brightness
-                Intent intentDisplay = new Intent(android.provider.Settings.ACTION_DISPLAY_SETTINGS);
+                Intent intentDisplay = new Intent(Settings.ACTION_DISPLAY_SETTINGS);
                 intentDisplay.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intentDisplay);
                 break;
@@ -505,8 +501,8 @@ public class ShortcutItem {
 
 
     /**
-     * Two null items count as the same. One null does not match. Otherwise only iconRes and value
-     * are compared; label and icon are ignored. item1.value must be non-null.
+     * Two null items count as the same. One null does not match. Otherwise only type and value are
+     * compared; label and icon are ignored. item1.value must be non-null.
      */
     public static boolean isSameAction(ShortcutItem item1, ShortcutItem item2) {
         if (item1 == null && item2 == null)
@@ -514,7 +510,7 @@ public class ShortcutItem {
         if (item1 == null || item2 == null)
             return false;
 
-        if (item1.iconRes == item2.iconRes
+        if (item1.type == item2.type
                 && item1.value.equals(item2.value))
             return true;
         return false;
@@ -670,7 +666,7 @@ public class ShortcutItem {
 
                 case 15: // brightness
                     label = context.getString(R.string.item_brightness);
-                    int brightnessMode = 1;
+                    int brightnessMode = Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
 
                     try {
                         brightnessMode = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
@@ -678,7 +674,7 @@ public class ShortcutItem {
                         e.printStackTrace();
                     }
                     //check the brightness mode if AUTO -> change the icon to AUTOMATIC icon
-                    if (brightnessMode == 1) {
+                    if (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                         iconRes = R.drawable.ic_brightness_auto_selector;
                     } else {
                         if (BrightnessConfigActivity.getScreenBrightness(context) == 255)
@@ -910,14 +906,14 @@ public class ShortcutItem {
     }
 
     /**
-     * Used by performAction to swap the icon after a toggle. iconRes is left unchanged.
+     * Used by performAction to swap the icon after a toggle. The type is left unchanged.
      */
     public void setIcon(Drawable icon) {
         this.icon = icon;
     }
 
-    public int getIconRes() {
-        return iconRes;
+    public int getType() {
+        return type;
     }
 
     public String getValue() {

@@ -66,10 +66,10 @@ public class TouchDotController {
 
         @Override
         public void onKeyLongClick(int position, ShortcutItem item) {
-            // Icon type 1 marks an app shortcut in the favourites. Long-pressing it clears that
+            // Type 1 marks an app shortcut in the favourites. Long-pressing it clears that
             // favourite slot. The stored keys are 1-based, hence the increment, so position 0 maps
             // to "favor_item_type1".
-            if (item.getIconRes() == 1){
+            if (item.getType() == 1){
                 position++;
                 AppPreferences.getInstance(context).remove("favor_item_type" + position);
                 AppPreferences.getInstance(context).remove("favor_item_data" + position);
@@ -395,11 +395,11 @@ public class TouchDotController {
     }
 
     /**
-     * Handles a key tapped in the panel, keyed by icon type: 1 is an app, stored as
+     * Handles a key tapped in the panel, keyed by type: 1 is an app, stored as
      * "package:activity"; 2 is a system action; and 3 switches the grid mode.
      */
     private void performAction(final View view, int position, ShortcutItem item) {
-        switch (item.getIconRes()) {
+        switch (item.getType()) {
             case 1:
                 String value = item.getValue();
                 if (!DeviceUtils.isEmpty(value)) {

@@ -97,7 +97,7 @@ public class DevicesPanelFragment extends Fragment {
 			if (shortcutItem == null) {
 				item = new ShortcutItem(context, "", R.drawable.action_add, 0, null);
 			} else {
-				item = ShortcutItem.createDefaultItem(context, shortcutItem.getIconRes(), shortcutItem.getValue());
+				item = ShortcutItem.createDefaultItem(context, shortcutItem.getType(), shortcutItem.getValue());
 			}
 			actions.add(item);
 		}
@@ -145,7 +145,7 @@ public class DevicesPanelFragment extends Fragment {
 			ShortcutItem oldItem = listItems.get(i);
 			ShortcutItem newItem = actions.get(i - 1);
 			if (!ShortcutItem.isSameAction(oldItem, newItem)) {
-				settingsStore.setSettingItem(i, newItem.getIconRes(), newItem.getValue());
+				settingsStore.setSettingItem(i, newItem.getType(), newItem.getValue());
 			}
 		}
 	}

@@ -88,7 +88,7 @@ public class MainPanelFragment extends Fragment {
 			if (shortcutItem == null) {
 				item = new ShortcutItem(context, "", R.drawable.action_add, 0, null);
 			} else {
-				item = ShortcutItem.createDefaultItem(context, shortcutItem.getIconRes(), shortcutItem.getValue());
+				item = ShortcutItem.createDefaultItem(context, shortcutItem.getType(), shortcutItem.getValue());
 			}
 			actions.add(item);
 		}
@@ -132,7 +132,7 @@ public class MainPanelFragment extends Fragment {
 			ShortcutItem oldItem = listItems.get(i);
 			ShortcutItem newItem = actions.get(i - 1);
 			if (!ShortcutItem.isSameAction(oldItem, newItem)) {
-				settingsStore.setMainItem(i, newItem.getIconRes(), newItem.getValue());
+				settingsStore.setMainItem(i, newItem.getType(), newItem.getValue());
 			}
 		}
 	}
