@@ -67,7 +67,7 @@ public class ChargeScreenActivity extends FragmentActivity implements View.OnCli
 			// ACTION_BATTERY_CHANGED is sticky, so registering delivers the current state at once
 			// and the views fill without waiting for a change.
 			if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
-				int level = intent.getIntExtra("level", 0);
+				int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 				int status = intent.getIntExtra(
 						BatteryManager.EXTRA_STATUS, 0);
 

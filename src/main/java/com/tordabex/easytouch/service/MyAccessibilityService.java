@@ -39,7 +39,7 @@ public class MyAccessibilityService extends AccessibilityService {
 			if (intent.getAction().equals("com.tordabex.easytouch_ACTION_BACK")) {
 				// The global back and notifications actions need API 16, quick settings API 17;
 				// older devices only get a toast.
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					Toast.makeText(serviceInstance, "Just support android 4.1 or above", Toast.LENGTH_SHORT).show();
 				} else {
 					performGlobalAction(GLOBAL_ACTION_BACK);
@@ -48,7 +48,7 @@ public class MyAccessibilityService extends AccessibilityService {
 			
 			if (intent.getAction().equals("com.tordabex.easytouch_ACTION_POWER")) {
 				// The power dialog action needs API 21.
-				if (Build.VERSION.SDK_INT < 21) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 					Toast.makeText(serviceInstance, "Just support android 5.0 or above", Toast.LENGTH_SHORT).show();
 				} else {
 					performGlobalAction(GLOBAL_ACTION_POWER_DIALOG);
@@ -56,7 +56,7 @@ public class MyAccessibilityService extends AccessibilityService {
 			}
 			
 			if (intent.getAction().equals("com.tordabex.easytouch_ACTION_NOTIFICATION")) {
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					Toast.makeText(serviceInstance, "Just support android 4.1 or above", Toast.LENGTH_SHORT).show();
 				} else {
 					performGlobalAction(GLOBAL_ACTION_NOTIFICATIONS);
@@ -64,7 +64,7 @@ public class MyAccessibilityService extends AccessibilityService {
 			}
 
 			if (intent.getAction().equals("com.tordabex.easytouch_ACTION_QUICK_SETTING")) {				
-				if (Build.VERSION.SDK_INT < 17) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					Toast.makeText(serviceInstance, "Just support android 4.2 or above", Toast.LENGTH_SHORT).show();
 				} else {
 					performGlobalAction(GLOBAL_ACTION_QUICK_SETTINGS);

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
@@ -264,7 +265,7 @@ public class TouchDotController {
         pauseDialog = new Dialog(context.getApplicationContext(), R.style.PauseDialog);
         pauseDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         pauseDialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-        pauseDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        pauseDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pauseDialog.setCanceledOnTouchOutside(true);
         pauseDialog.setContentView(panelView);
         pauseDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

@@ -198,9 +198,9 @@ public class TouchDotView extends LinearLayout {
         // A tap is confirmed only after its ACTION_UP, so its flag must not outlive the gesture.
         if (event.getAction() == MotionEvent.ACTION_DOWN) ignorePressUp = false;
         boolean onTouchEvent = gestureDetector.onTouchEvent(event);
-        // Action 1 is ACTION_UP; it reports the release position with the same centre and bottom
-        // offsets as a drag.
-        if ((event.getAction() == 1) && (mTouchDotViewListener != null) && !ignorePressUp) {
+        // ACTION_UP reports the release position with the same centre and bottom offsets as a
+        // drag.
+        if ((event.getAction() == MotionEvent.ACTION_UP) && (mTouchDotViewListener != null) && !ignorePressUp) {
             // The flag is already false whenever this branch runs, so this leaves it unchanged.
             ignorePressUp = false;
 

@@ -179,8 +179,8 @@ public class ColorWheelView extends View {
 		// This uses the same angle mapping as the value line in onDraw, so the triangle and the
 		// line stay aligned.
 		final double theta = (hsv[2] - 0.5f) * Math.PI;
-		// half of the angle spanned by the triangle's outer edge (pi / 96)
-		final double offset = 0.032724923474893676;
+		// half of the angle spanned by the triangle's outer edge
+		final double offset = Math.PI / 96;
 		final double theta1 = theta + (offset);
 		final double theta2 = theta - (offset);
 

@@ -115,8 +115,8 @@ public class DevicesPanelFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
-			// Only a result of -1 (RESULT_OK) marks the panel as changed and replaces the slot
+		if (resultCode == Activity.RESULT_OK) {
+			// Only RESULT_OK marks the panel as changed and replaces the slot
 			// named by the request code.
 			changed = true;
 			int type = data.getIntExtra("type", 0);

@@ -105,8 +105,8 @@ public class MainPanelFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Any other result leaves the slot unchanged.
-		if (resultCode == -1) {
+		// Any result other than RESULT_OK leaves the slot unchanged.
+		if (resultCode == Activity.RESULT_OK) {
 			int type = data.getIntExtra("type", 0);
 			String sValue = data.getStringExtra("data");
 			ShortcutItem item;

@@ -2,6 +2,7 @@ package com.tordabex.easytouch.utils.textview;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -28,7 +29,7 @@ public class TvRobotoThin extends TextView {
     /**
      * This four-argument TextView constructor exists only from API 21 onward.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public TvRobotoThin(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         setTypeface(FontUtils.getTypeface(context));
