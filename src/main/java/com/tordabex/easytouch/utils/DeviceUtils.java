@@ -33,14 +33,14 @@ import java.util.List;
  */
 public class DeviceUtils {
 
-    public static void setIconSize(Context context, ImageView iv_appIcon, int iconSize) {
+    public static void setIconSize(Context context, ImageView iconView, int iconSize) {
         // -3 is a sentinel meaning "use the app icon dimension", read back in dp; any value is
         // taken as dp and converted, so callers must not pass pixels.
         if (iconSize == -3) iconSize = Math.round(context.getResources().getDimension(R.dimen.size_icon_app) / context.getResources().getDisplayMetrics().density);
-        ViewGroup.LayoutParams params = iv_appIcon.getLayoutParams();
+        ViewGroup.LayoutParams params = iconView.getLayoutParams();
         params.height = dpToPx(iconSize, context);
         params.width = dpToPx(iconSize, context);
-        iv_appIcon.setLayoutParams(params);
+        iconView.setLayoutParams(params);
     }
 
     public static boolean isEmpty(String str) {
@@ -76,9 +76,6 @@ public class DeviceUtils {
             // A first line like "MemTotal: 3858540 kB" splits into three parts, so parts[1] is the
             // number.
             String[] parts = bufferedReader.readLine().split("\\s+");
-            for (String str : parts) {
-            }
-
             // the first line of /proc/meminfo holds the total in kB
             totalSize = Integer.valueOf(parts[1]) * 1024L;
 
@@ -91,10 +88,10 @@ public class DeviceUtils {
         return totalSize;
     }
 
-    public static long getAvailableMemory(Context mContext) {
+    public static long getAvailableMemory(Context context) {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         ActivityManager activityManager =
-                (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+                (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
         return mi.availMem;
     }
@@ -135,14 +132,14 @@ public class DeviceUtils {
         try {
             Class<?> serviceManagerClass = Class.forName("android.os.ServiceManager");
             Method getService = serviceManagerClass.getMethod("getService", String.class);
-            Object retbinder = getService.invoke(serviceManagerClass, "statusbar");
+            Object statusBarBinder = getService.invoke(serviceManagerClass, "statusbar");
             Class<?> statusBarClass = Class.forName("com.android.internal.statusbar.IStatusBarService");
             Class<?> statusBarNestedClasses[] = statusBarClass.getClasses();
             // Takes the first nested class, expected to be the binder Stub that provides
             // asInterface.
             Class<?> statusBarNestedClass = statusBarNestedClasses[0];
             Method asInterface = statusBarNestedClass.getMethod("asInterface", IBinder.class);
-            Object statusBarObject = asInterface.invoke(null, (IBinder) retbinder);
+            Object statusBarObject = asInterface.invoke(null, (IBinder) statusBarBinder);
             Method toggle = statusBarNestedClass.getMethod("toggleRecentApps");
             toggle.invoke(statusBarObject);
         } catch (Exception ignored) {
@@ -168,14 +165,14 @@ public class DeviceUtils {
      * Returns the first entry whose activity class name matches exactly, or null if none does.
      */
     public static ResolveInfo findLauncherActivity(final PackageManager pm, String activityName) {
-        ResolveInfo ri = null;
-        for (ResolveInfo rai : getLauncherActivities(pm)) {
-            if (rai.activityInfo.name.equals(activityName)) {
-                ri = rai;
+        ResolveInfo found = null;
+        for (ResolveInfo info : getLauncherActivities(pm)) {
+            if (info.activityInfo.name.equals(activityName)) {
+                found = info;
                 break;
             }
         }
-        return ri;
+        return found;
     }
 
     public static void clearLauncherCache() {

@@ -74,12 +74,12 @@ public class SettingsManager {
         windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         windowManager.getDefaultDisplay().getSize(screenSize);
-        if (isFirstLaunch() == false) {
+        if (!isFirstLaunchDone()) {
             initDefaults();
             getMainItems();
             getSettingItems();
             getFavorItems();
-            setFirstLaunch(true);
+            setFirstLaunchDone(true);
         }
     }
 
@@ -236,11 +236,11 @@ public class SettingsManager {
         return ShortcutItem.createItem(context, type, data);
     }
 
-    public boolean isFirstLaunch() {
+    public boolean isFirstLaunchDone() {
         return preferences.getBoolean("first_launch_app", false);
     }
 
-    public void setFirstLaunch(boolean value) {
+    public void setFirstLaunchDone(boolean value) {
         preferences.putBoolean("first_launch_app", value);
     }
 
@@ -273,7 +273,7 @@ public class SettingsManager {
     }
 
     public int getTouchDotPosY() {
-        return preferences.getInt("touch_dot_pos_y", (int) (screenSize.y / 2));
+        return preferences.getInt("touch_dot_pos_y", screenSize.y / 2);
     }
 
     public int getTouchDotSize() {
@@ -350,15 +350,15 @@ public class SettingsManager {
         } catch (Settings.SettingNotFoundException e) {
         }
 
-        TextUtils.SimpleStringSplitter mStringColonSplitter = new TextUtils.SimpleStringSplitter(':');
+        TextUtils.SimpleStringSplitter colonSplitter = new TextUtils.SimpleStringSplitter(':');
 
         if (accessibilityEnabled == 1) {
             String settingValue = Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
             if (settingValue != null) {
-                mStringColonSplitter.setString(settingValue);
-                while (mStringColonSplitter.hasNext()) {
-                    String accessibilityService = mStringColonSplitter.next();
+                colonSplitter.setString(settingValue);
+                while (colonSplitter.hasNext()) {
+                    String accessibilityService = colonSplitter.next();
 
                     if (accessibilityService.equalsIgnoreCase(service)) {
                         return true;
@@ -372,21 +372,20 @@ public class SettingsManager {
 
     public void releaseMemory(Context context) {
         final Context appContext = context.getApplicationContext();
-        final long AR = (DeviceUtils.getAvailableMemory(context) / (1024 * 1024));
-        long TR = (DeviceUtils.getTotalMemory() / (1024 * 1024));
+        final long availableBeforeMb = (DeviceUtils.getAvailableMemory(context) / (1024 * 1024));
         PackageManager pm = context.getPackageManager();
         List<ApplicationInfo> packages = pm.getInstalledApplications(0);
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ApplicationInfo packageInfo : packages) {
             if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1)
                 continue;
             if (packageInfo.packageName.equals(context.getPackageName()))
                 continue;
             Log.d("KillProcessUtils", "" + packageInfo.packageName);
-            mActivityManager.killBackgroundProcesses(packageInfo.packageName);
+            activityManager.killBackgroundProcesses(packageInfo.packageName);
         }
 
-        CountDownTimer mCountDownTimer = new CountDownTimer( 400 , 5) {
+        CountDownTimer countDownTimer = new CountDownTimer( 400 , 5) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -395,15 +394,15 @@ public class SettingsManager {
             @Override
             public void onFinish() {
 
-                long different = (DeviceUtils.getAvailableMemory(appContext) / (1024 * 1024)) - AR;
-                if (different < 20) {
+                long releasedMb = (DeviceUtils.getAvailableMemory(appContext) / (1024 * 1024)) - availableBeforeMb;
+                if (releasedMb < 20) {
                     Toast.makeText(appContext, appContext.getResources().getString(R.string.str_released), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(appContext, appContext.getResources().getString(R.string.str_release_ram) + " " + (int) (different) + " Mb", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(appContext, appContext.getResources().getString(R.string.str_release_ram) + " " + (int) (releasedMb) + " Mb", Toast.LENGTH_SHORT).show();
                 }
             }
         };
-        mCountDownTimer.start();
+        countDownTimer.start();
     }
 
     public void showScreenshotSavingNotification(Context context) {
