@@ -97,7 +97,7 @@ public class PanelView extends RelativeLayout {
         this.isShowBackItem = isShowBackItem;
     }
 
-    public void setItemDeviceAndFovariteVisible(boolean isShowDeviceAndFavorite) {
+    public void setItemDeviceAndFavoriteVisible(boolean isShowDeviceAndFavorite) {
         this.isShowDeviceAndFavorite = isShowDeviceAndFavorite;
     }
 

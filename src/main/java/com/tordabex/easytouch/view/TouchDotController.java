@@ -48,7 +48,7 @@ public class TouchDotController {
     private PanelView panelView = null;
     private Point screenSize = new Point();
     private Context context;
-    private Dialog pauseDialog;
+    private Dialog panelDialog;
     private SettingsManager settings;
     private CountDownTimer fadeTimer;
     private NotificationManager notificationManager = null;
@@ -186,8 +186,8 @@ public class TouchDotController {
                 windowManager.removeView(touchDotView);
             }
         } else if (state == 2) {
-            if (pauseDialog != null)
-                pauseDialog.dismiss();
+            if (panelDialog != null)
+                panelDialog.dismiss();
         } else if (state == 3) {
             notificationManager.cancel(MainAppService.notificationId);
         }
@@ -233,8 +233,8 @@ public class TouchDotController {
         }
         if (state != 1) {
             if (state == 2) { //dismiss dialog and add touch dot
-                if (pauseDialog != null)
-                    pauseDialog.dismiss();
+                if (panelDialog != null)
+                    panelDialog.dismiss();
 
             }else if(state==3){
                 notificationManager.cancel(MainAppService.notificationId);
@@ -262,16 +262,16 @@ public class TouchDotController {
     public void showPanelDialog(View v, int x, int y) {
         createPanel();
 
-        pauseDialog = new Dialog(context.getApplicationContext(), R.style.PauseDialog);
-        pauseDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        pauseDialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-        pauseDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        pauseDialog.setCanceledOnTouchOutside(true);
-        pauseDialog.setContentView(panelView);
-        pauseDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        pauseDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR);
-        pauseDialog.show();
-        pauseDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        panelDialog = new Dialog(context.getApplicationContext(), R.style.PauseDialog);
+        panelDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        panelDialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
+        panelDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        panelDialog.setCanceledOnTouchOutside(true);
+        panelDialog.setContentView(panelView);
+        panelDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        panelDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR);
+        panelDialog.show();
+        panelDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (state == 2) {
@@ -336,9 +336,9 @@ public class TouchDotController {
      */
     public void showPanel() {
 
-        if (pauseDialog != null && panelView != null) {
+        if (panelDialog != null && panelView != null) {
 
-            pauseDialog.show();
+            panelDialog.show();
 
             panelView.showGridView(3);
             panelView.refreshFavorKeys();
@@ -422,8 +422,8 @@ public class TouchDotController {
                 // re-add the dot.
                 if (Integer.parseInt(item.getValue()) == 14) {
                     state=1;
-                    if(pauseDialog!=null)
-                    pauseDialog.dismiss();
+                    if(panelDialog!=null)
+                    panelDialog.dismiss();
 
                 } else if (Integer.parseInt(item.getValue()) == 8
                         || Integer.parseInt(item.getValue()) == 11
@@ -448,7 +448,7 @@ public class TouchDotController {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            if(pauseDialog!=null){
+                            if(panelDialog!=null){
 
                             }
 
@@ -601,35 +601,32 @@ public class TouchDotController {
      */
     private void animateToEdge(int location, final View view, int currentX, int currentY) {
 
-        final int xStart = currentX;
-        final int yStart = currentY;
-
-        PropertyValuesHolder startHorizontalX = null;
-        PropertyValuesHolder startHorizontalY = null;
-        ValueAnimator animHorizontal = null;
+        PropertyValuesHolder holderX = null;
+        PropertyValuesHolder holderY = null;
+        ValueAnimator animator = null;
         switch (location) {
             case 1:
-                startHorizontalX = PropertyValuesHolder.ofInt("posX", xStart, 0);
-                startHorizontalY = PropertyValuesHolder.ofInt("posY", yStart, currentY);
+                holderX = PropertyValuesHolder.ofInt("posX", currentX, 0);
+                holderY = PropertyValuesHolder.ofInt("posY", currentY, currentY);
                 break;
             case 2:
-                startHorizontalX = PropertyValuesHolder.ofInt("posX", xStart,
+                holderX = PropertyValuesHolder.ofInt("posX", currentX,
                         screenSize.x - view.getWidth());
-                startHorizontalY = PropertyValuesHolder.ofInt("posY", yStart, currentY);
+                holderY = PropertyValuesHolder.ofInt("posY", currentY, currentY);
                 break;
             case 3:
-                startHorizontalX = PropertyValuesHolder.ofInt("posX", xStart, currentX);
-                startHorizontalY = PropertyValuesHolder.ofInt("posY", yStart,
+                holderX = PropertyValuesHolder.ofInt("posX", currentX, currentX);
+                holderY = PropertyValuesHolder.ofInt("posY", currentY,
                         screenSize.y - view.getHeight());
                 break;
             case 4:
-                startHorizontalX = PropertyValuesHolder.ofInt("posX", xStart, currentX );
-                startHorizontalY = PropertyValuesHolder.ofInt("posY", yStart, 0);
+                holderX = PropertyValuesHolder.ofInt("posX", currentX, currentX );
+                holderY = PropertyValuesHolder.ofInt("posY", currentY, 0);
                 break;
         }
-        animHorizontal = ValueAnimator.ofPropertyValuesHolder(startHorizontalX, startHorizontalY);
+        animator = ValueAnimator.ofPropertyValuesHolder(holderX, holderY);
 
-        animHorizontal.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
 
@@ -645,7 +642,7 @@ public class TouchDotController {
                 }
             }
         });
-        animHorizontal.addListener(new AnimatorListenerAdapter() {
+        animator.addListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -655,8 +652,8 @@ public class TouchDotController {
 
             }
         });
-        animHorizontal.setDuration(250);
-        animHorizontal.start();
+        animator.setDuration(250);
+        animator.start();
     }
 
 }

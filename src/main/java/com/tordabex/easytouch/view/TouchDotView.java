@@ -49,7 +49,7 @@ public class TouchDotView extends LinearLayout {
     /**
      * Handle action for long press
      */
-    private Runnable longpressed = new Runnable() {
+    private Runnable longPressRunnable = new Runnable() {
         @Override
         public void run() {
             longPressed = true;
@@ -119,20 +119,20 @@ public class TouchDotView extends LinearLayout {
 
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float distanceX, float distanceY) {
+        public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY) {
 
             if (mTouchDotViewListener != null) {
                 ignorePressUp = false;
 
-                int vWidtht = getWidth();
-                int vHeight = getHeight();
-                int viewCenter = vWidtht / 2;
+                int viewWidth = getWidth();
+                int viewHeight = getHeight();
+                int viewCenter = viewWidth / 2;
 
                 // Positions the view so its horizontal centre and bottom edge sit under the
                 // finger: with width 100, height 80 and a touch at (300, 500) this gives (250,
                 // 420).
-                int topViewX = (int) (motionEvent1.getRawX() - viewCenter);
-                int topViewY = (int) (motionEvent1.getRawY() - vHeight);
+                int topViewX = (int) (moveEvent.getRawX() - viewCenter);
+                int topViewY = (int) (moveEvent.getRawY() - viewHeight);
 
                 mTouchDotViewListener.onDotDragged(TouchDotView.this, topViewX, topViewY);
 
@@ -197,23 +197,23 @@ public class TouchDotView extends LinearLayout {
     public boolean onTouchEvent(MotionEvent event) {
         // A tap is confirmed only after its ACTION_UP, so its flag must not outlive the gesture.
         if (event.getAction() == MotionEvent.ACTION_DOWN) ignorePressUp = false;
-        boolean onTouchEvent = gestureDetector.onTouchEvent(event);
+        boolean handled = gestureDetector.onTouchEvent(event);
         // ACTION_UP reports the release position with the same centre and bottom offsets as a
         // drag.
         if ((event.getAction() == MotionEvent.ACTION_UP) && (mTouchDotViewListener != null) && !ignorePressUp) {
             // The flag is already false whenever this branch runs, so this leaves it unchanged.
             ignorePressUp = false;
 
-            int vWidtht = getWidth();
-            int vHeight = getHeight();
-            int viewCenter = vWidtht / 2;
+            int viewWidth = getWidth();
+            int viewHeight = getHeight();
+            int viewCenter = viewWidth / 2;
 
             int topViewX = (int) (event.getRawX() - viewCenter);
-            int topViewY = (int) (event.getRawY() - vHeight);
+            int topViewY = (int) (event.getRawY() - viewHeight);
 
             mTouchDotViewListener.onDotReleased(this, topViewX, topViewY);
         }
 
-        return onTouchEvent;
+        return handled;
     }
 }

@@ -44,8 +44,8 @@ public class DevicesPanelFragment extends Fragment {
 		public void onKeyClick(View v, int index, ShortcutItem item) {
 			// Index 4 is fixed and opens no picker. It is probably the back-panel key shown below.
 			if (index != 4) {
-				Intent k = new Intent(context, PickUpActionActivity.class);
-				startActivityForResult(k, index);
+				Intent pickIntent = new Intent(context, PickUpActionActivity.class);
+				startActivityForResult(pickIntent, index);
 			}
 		}
 
@@ -53,8 +53,8 @@ public class DevicesPanelFragment extends Fragment {
 		public void onKeyLongClick(int index, ShortcutItem item) {
 			// Index 4 also cannot be cleared with a long press.
 			if (index != 4) {
-				ShortcutItem s = new ShortcutItem(context, "", R.drawable.action_add, 0, null);
-				actions.set(index, s);
+				ShortcutItem placeholder = new ShortcutItem(context, "", R.drawable.action_add, 0, null);
+				actions.set(index, placeholder);
 				panelView.notifyAllAdapters();
 				saveActions();
 			}
@@ -84,7 +84,7 @@ public class DevicesPanelFragment extends Fragment {
 
 		panelView = (PanelView) view.findViewById(R.id.setting_touch_devices_view);
 		panelView.getChildAt(0).setBackgroundResource(R.drawable.panel_setting_background);
-		panelView.setItemDeviceAndFovariteVisible(true);
+		panelView.setItemDeviceAndFavoriteVisible(true);
 		// Unlike the main panel, this panel also shows the back-panel key.
 		panelView.setItemBackPanelVisible(true);
 

@@ -41,17 +41,17 @@ public class MainPanelFragment extends Fragment {
 	private OnKeyClickListener keyClickListener = new OnKeyClickListener() {
 		@Override
 		public void onKeyClick(View v, int index, ShortcutItem item) {
-			Intent k = new Intent(context, PickUpActionActivity.class);
+			Intent pickIntent = new Intent(context, PickUpActionActivity.class);
 			// The slot index is used as the request code, so onActivityResult knows which slot to
 			// replace.
-			startActivityForResult(k, index);
+			startActivityForResult(pickIntent, index);
 		}
 
 		@Override
 		public void onKeyLongClick(int index, ShortcutItem item) {
 			// A long press clears the slot to the empty "add" placeholder and saves immediately.
-			ShortcutItem s = new ShortcutItem(context, "", R.drawable.action_add, 0, null);
-			actions.set(index, s);
+			ShortcutItem placeholder = new ShortcutItem(context, "", R.drawable.action_add, 0, null);
+			actions.set(index, placeholder);
 			panelView.notifyAllAdapters();
 			saveActions();
 		}
@@ -78,7 +78,7 @@ public class MainPanelFragment extends Fragment {
 		panelTitle.setLayoutParams(layoutParams);
 		panelView = (PanelView) view.findViewById(R.id.setting_touch_main_view);
 		panelView.getChildAt(0).setBackgroundResource(R.drawable.panel_setting_background);
-		panelView.setItemDeviceAndFovariteVisible(true);
+		panelView.setItemDeviceAndFavoriteVisible(true);
 		Map<Integer, ShortcutItem> listItems = settingsStore.getMainItems();
 		// Stored slots are 1-based, while actions is 0-based, so slot i ends up at index i-1.
 		// Missing slots become placeholders.
