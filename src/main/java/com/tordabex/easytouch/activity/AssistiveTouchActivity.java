@@ -382,8 +382,8 @@ public class AssistiveTouchActivity extends BaseActivity implements View.OnClick
                 admobAdManager.showInterstitial(new AdCallback() {
                     @Override
                     public void onAdFinished() {
-                        Intent settingIconsIntent1 = new Intent(context, MoreIconActivity.class);
-                        startActivity(settingIconsIntent1);
+                        Intent moreIconIntent = new Intent(context, MoreIconActivity.class);
+                        startActivity(moreIconIntent);
                     }
                 });
                 break;
@@ -420,28 +420,28 @@ public class AssistiveTouchActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.rl_priacy_policy:
                 // FLAG_ACTIVITY_NEW_TASK is added here even though an activity context is used.
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://policy.example/privacy/"));
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(i);
+                Intent privacyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://policy.example/privacy/"));
+                privacyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(privacyIntent);
                 break;
             case R.id.rl_share:
-                Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("text/plain");
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra(Intent.EXTRA_SUBJECT, "Share Assistive Touch");
-                intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + packageName);
-                startActivity(Intent.createChooser(intent, "Share Assistive Touch"));
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Share Assistive Touch");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + packageName);
+                startActivity(Intent.createChooser(shareIntent, "Share Assistive Touch"));
                 break;
             case R.id.rl_rate:
-                Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent2);
+                Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+                rateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(rateIntent);
                 break;
             case R.id.rl_update_version:
                 // This opens the store page of a different package, not this app's own package.
-                Intent intent3 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + "com.tordabex.easytouch2"));
-                intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent3);
+                Intent updateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + "com.tordabex.easytouch2"));
+                updateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(updateIntent);
                 break;
             case R.id.rl_remove_ads:
                 showRemoveAdsDialog();
@@ -576,9 +576,9 @@ public class AssistiveTouchActivity extends BaseActivity implements View.OnClick
             public void onClick(View view) {
                 // Android refuses to uninstall an app that is still an active device admin, so
                 // admin rights are dropped before the delete screen opens.
-                ComponentName mDeviceAdmin = new ComponentName(getApplicationContext(), MyDeviceAdminReceiver.class);
-                DevicePolicyManager mDpm = (DevicePolicyManager) (getApplicationContext().getSystemService(Context.DEVICE_POLICY_SERVICE));
-                mDpm.removeActiveAdmin(mDeviceAdmin);
+                ComponentName deviceAdmin = new ComponentName(getApplicationContext(), MyDeviceAdminReceiver.class);
+                DevicePolicyManager devicePolicyManager = (DevicePolicyManager) (getApplicationContext().getSystemService(Context.DEVICE_POLICY_SERVICE));
+                devicePolicyManager.removeActiveAdmin(deviceAdmin);
                 Intent intent = new Intent(Intent.ACTION_DELETE);
                 intent.setData(Uri.parse("package:" + getApplicationContext().getPackageName()));
                 startActivity(intent);

@@ -188,7 +188,6 @@ public class ChargeScreenActivity extends FragmentActivity implements View.OnCli
 		findViewById(R.id.bt_up_container).setOnClickListener(this);
 
 		setupAds();
-		LinearLayout llNativeAds = (LinearLayout) findViewById(R.id.native_ads_container);
 
 		// The listener removes itself on its first layout pass, so its body runs only once.
 		percentText.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -200,8 +199,8 @@ public class ChargeScreenActivity extends FragmentActivity implements View.OnCli
 
 						int[] location = new int[2];
 						percentText.getLocationOnScreen(location);
-						int btPlusX = location[0];// left
-						int btPlusY = location[1];// top
+						int left = location[0];
+						int top = location[1];
 
 						DisplayMetrics displayMetrics = new DisplayMetrics();
 						getWindowManager().getDefaultDisplay()
@@ -225,9 +224,9 @@ public class ChargeScreenActivity extends FragmentActivity implements View.OnCli
 	public void updateDateTime() {
 		timeText.setText(DateFormat.format("HH:mm", Calendar.getInstance().getTime()));
 		// Uses the default locale, so day and month names follow the device language.
-		SimpleDateFormat sfd = new SimpleDateFormat("EEE, d MMMM");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, d MMMM");
 
-		String currentDate = sfd.format(new Date());
+		String currentDate = dateFormat.format(new Date());
 		dateText.setText(currentDate);
 	}
 

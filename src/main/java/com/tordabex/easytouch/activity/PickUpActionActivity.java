@@ -137,11 +137,11 @@ public class PickUpActionActivity extends Activity {
     }
 
     /**
-     * Each entry is a default ShortcutItem of kind 2 keyed by the decimal string of the id, for
+     * Each entry is a default ShortcutItem of type 2 keyed by the decimal string of the id, for
      * example 17 becomes "17".
      */
-    private ShortcutItem createAction(int type) {
-        return ShortcutItem.createDefaultItem(this, 2, String.valueOf(type));
+    private ShortcutItem createAction(int actionId) {
+        return ShortcutItem.createDefaultItem(this, 2, String.valueOf(actionId));
     }
 
     /**

@@ -113,11 +113,10 @@ public class PickUpGestureActivity extends Activity {
     }
 
     /**
-     * Builds a default ShortcutItem of kind 2 whose id is the decimal string of the gesture
-     * number.
+     * Builds a default ShortcutItem of type 2 whose value is the decimal string of the action id.
      */
-    private ShortcutItem createGesture(int type) {
-        return ShortcutItem.createDefaultItem(this, 2, String.valueOf(type));
+    private ShortcutItem createGesture(int actionId) {
+        return ShortcutItem.createDefaultItem(this, 2, String.valueOf(actionId));
     }
 
     /**

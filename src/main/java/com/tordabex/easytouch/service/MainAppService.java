@@ -151,13 +151,13 @@ public class MainAppService extends Service {
 		Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher);
 		// The launcher icon is scaled to a square of the size_notification dimension for the large
 		// icon.
-		Bitmap touch_icon = Bitmap.createScaledBitmap(bitmap, (int) getResources().getDimension(R.dimen.size_notification),
+		Bitmap touchIcon = Bitmap.createScaledBitmap(bitmap, (int) getResources().getDimension(R.dimen.size_notification),
 				(int) getResources().getDimension(R.dimen.size_notification), true);
 
 		// init notification
-		android.support.v4.app.NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
 				.setContentTitle(getString(R.string.str_notification_foreground_title)).setContentText(message)
-				.setSmallIcon(R.drawable.ic_small_notification).setLargeIcon(touch_icon).setContentIntent(pendingIntent).setPriority(Notification.PRIORITY_MIN).setOngoing(true);
+				.setSmallIcon(R.drawable.ic_small_notification).setLargeIcon(touchIcon).setContentIntent(pendingIntent).setPriority(Notification.PRIORITY_MIN).setOngoing(true);
 
 		Notification notification = builder.build();
 		// FLAG_NO_CLEAR together with setOngoing keeps the notification from being swiped away

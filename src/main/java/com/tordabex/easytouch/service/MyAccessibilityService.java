@@ -14,12 +14,6 @@ import android.widget.Toast;
  */
 public class MyAccessibilityService extends AccessibilityService {
 	public static final String LOG_TAG = MyAccessibilityService.class.getSimpleName();
-	private AccessibilityService serviceInstance;
-
-	public MyAccessibilityService() {
-		serviceInstance = this;
-	}
-
 	@Override
 	public void onAccessibilityEvent(AccessibilityEvent event) {
 	}
@@ -40,7 +34,7 @@ public class MyAccessibilityService extends AccessibilityService {
 				// The global back and notifications actions need API 16, quick settings API 17;
 				// older devices only get a toast.
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-					Toast.makeText(serviceInstance, "Just support android 4.1 or above", Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, "Just support android 4.1 or above", Toast.LENGTH_SHORT).show();
 				} else {
 					performGlobalAction(GLOBAL_ACTION_BACK);
 				}
@@ -49,7 +43,7 @@ public class MyAccessibilityService extends AccessibilityService {
 			if (intent.getAction().equals("com.tordabex.easytouch_ACTION_POWER")) {
 				// The power dialog action needs API 21.
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-					Toast.makeText(serviceInstance, "Just support android 5.0 or above", Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, "Just support android 5.0 or above", Toast.LENGTH_SHORT).show();
 				} else {
 					performGlobalAction(GLOBAL_ACTION_POWER_DIALOG);
 				}
@@ -57,7 +51,7 @@ public class MyAccessibilityService extends AccessibilityService {
 			
 			if (intent.getAction().equals("com.tordabex.easytouch_ACTION_NOTIFICATION")) {
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-					Toast.makeText(serviceInstance, "Just support android 4.1 or above", Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, "Just support android 4.1 or above", Toast.LENGTH_SHORT).show();
 				} else {
 					performGlobalAction(GLOBAL_ACTION_NOTIFICATIONS);
 				}
@@ -65,7 +59,7 @@ public class MyAccessibilityService extends AccessibilityService {
 
 			if (intent.getAction().equals("com.tordabex.easytouch_ACTION_QUICK_SETTING")) {				
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-					Toast.makeText(serviceInstance, "Just support android 4.2 or above", Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, "Just support android 4.2 or above", Toast.LENGTH_SHORT).show();
 				} else {
 					performGlobalAction(GLOBAL_ACTION_QUICK_SETTINGS);
 				}

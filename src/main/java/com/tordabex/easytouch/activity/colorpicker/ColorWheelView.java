@@ -40,7 +40,7 @@ public class ColorWheelView extends View {
 	private int colorRadius;
 
 	private Path currentColorRingPath;
-	private Path hueRingPath;
+	private Path valueRingPath;
 	private Path trianglePath;
 
 	private RectF outerRect;
@@ -92,7 +92,7 @@ public class ColorWheelView extends View {
 		currentColorPaint.setAntiAlias(true);
 
 		currentColorRingPath = new Path();
-		hueRingPath = new Path();
+		valueRingPath = new Path();
 		trianglePath = new Path();
 		outerRect = new RectF();
 		innerRect = new RectF();
@@ -125,13 +125,13 @@ public class ColorWheelView extends View {
 		// The value ring is shaded from black through the fully bright version of the current
 		// hue/saturation to white, so value 1 is always drawn at full brightness.
 		final float[] color = new float[] { hsv[0], hsv[1], 1 };
-		final Shader hueShader = new SweepGradient(wCenter, hCenter, new int[] { Color.BLACK, Color.HSVToColor(color),
+		final Shader valueShader = new SweepGradient(wCenter, hCenter, new int[] { Color.BLACK, Color.HSVToColor(color),
 				Color.WHITE }, null);
 		// Turns the sweep so the gradient starts at the top and runs down the right half, matching
-		// the arc of hueRingPath.
-		hueShader.setLocalMatrix(rotationMatrix);
-		ringPaint.setShader(hueShader);
-		canvas.drawPath(hueRingPath, ringPaint);
+		// the arc of valueRingPath.
+		valueShader.setLocalMatrix(rotationMatrix);
+		ringPaint.setShader(valueShader);
+		canvas.drawPath(valueRingPath, ringPaint);
 
 		final float thetaSV = (float) Math.toRadians(hsv[0]);
 
@@ -240,12 +240,12 @@ public class ColorWheelView extends View {
 		// The paths are rebuilt on every size change. The left half-ring shows the current color,
 		// and the right one holds the value gradient.
 		currentColorRingPath.reset();
-		hueRingPath.reset();
+		valueRingPath.reset();
 		currentColorRingPath.arcTo(outerRect, 270, -180);
 		currentColorRingPath.arcTo(innerRect, 90, 180);
 
-		hueRingPath.arcTo(outerRect, 270, 180);
-		hueRingPath.arcTo(innerRect, 90, -180);
+		valueRingPath.arcTo(outerRect, 270, 180);
+		valueRingPath.arcTo(innerRect, 90, -180);
 	}
 
 	private Bitmap createWheelBitmap(int width, int height) {
@@ -262,12 +262,12 @@ public class ColorWheelView extends View {
 		// The 13th stop repeats the first, so the sweep closes without a seam.
 		colors[colors.length - 1] = colors[0];
 
-		final SweepGradient s = new SweepGradient(width / 2, height / 2, colors, null);
+		final SweepGradient sweep = new SweepGradient(width / 2, height / 2, colors, null);
 		// Blends white at the center to transparent at the edge over the hues, so saturation rises
 		// from 0 at the center to 1 at the rim.
-		final RadialGradient g = new RadialGradient(width / 2, height / 2, colorRadius, 0xFFFFFFFF, 0x00FFFFFF,
+		final RadialGradient radial = new RadialGradient(width / 2, height / 2, colorRadius, 0xFFFFFFFF, 0x00FFFFFF,
 				Shader.TileMode.CLAMP);
-		final ComposeShader shader = new ComposeShader(s, g, PorterDuff.Mode.SRC_OVER);
+		final ComposeShader shader = new ComposeShader(sweep, radial, PorterDuff.Mode.SRC_OVER);
 		wheelPaint.setShader(shader);
 
 		final Canvas canvas = new Canvas(bitmap);
