@@ -11,7 +11,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.widget.CardView;
 import android.support.v7.widget.SwitchCompat;
 import android.text.Html;
 import android.view.View;
@@ -251,9 +250,9 @@ public class AssistiveTouchActivity extends BaseActivity implements View.OnClick
         });
         // The screensaver card appears only when fingerprint hardware is available.
         if (DeviceUtils.isFingerprintAvailable(getApplicationContext())) {
-            ((CardView) findViewById(R.id.card_screensaver)).setVisibility(View.VISIBLE);
+            findViewById(R.id.card_screensaver).setVisibility(View.VISIBLE);
         } else {
-            ((CardView) findViewById(R.id.card_screensaver)).setVisibility(View.GONE);
+            findViewById(R.id.card_screensaver).setVisibility(View.GONE);
         }
 
         // blink animation
@@ -325,11 +324,11 @@ public class AssistiveTouchActivity extends BaseActivity implements View.OnClick
                     fbAdManager.loadInterstitial();
                 }
                 // lock and unlock icon
-                settings.setViewEnabledRecursive((CardView) findViewById(R.id.card_menu), b);
+                settings.setViewEnabledRecursive(findViewById(R.id.card_menu), b);
                 // When disabled, the menu, icon and screensaver cards are made non-interactive,
                 // and they are unlocked again when the feature is enabled.
-                settings.setViewEnabledRecursive((CardView) findViewById(R.id.card_icon), b);
-                settings.setViewEnabledRecursive((CardView) findViewById(R.id.card_screensaver), b);
+                settings.setViewEnabledRecursive(findViewById(R.id.card_icon), b);
+                settings.setViewEnabledRecursive(findViewById(R.id.card_screensaver), b);
 
                 // The flag is saved last, after the service action has already been sent.
                 settings.setAssistiveEnabled(b);

@@ -172,7 +172,6 @@ public class PickUpActionActivity extends Activity {
         }
 
         protected Drawable loadIcon(Object[] params) {
-            icon = null;
             icon = key.getIcon();
             return icon;
         }

@@ -137,7 +137,6 @@ public class PickUpAppActivity extends BaseActivity {
          * thread, which hides the spinner.
          */
         protected Drawable loadIcon(Object[] params) {
-            icon = null;
             icon = resolveInfo.loadIcon(packageManager);
             publishProgress(new Drawable[]{icon});
             return icon;

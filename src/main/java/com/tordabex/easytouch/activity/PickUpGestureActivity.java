@@ -147,7 +147,6 @@ public class PickUpGestureActivity extends Activity {
         }
 
         protected Drawable loadIcon(Object[] params) {
-            icon = null;
             icon = key.getIcon();
             return icon;
         }
